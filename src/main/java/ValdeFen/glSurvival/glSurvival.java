@@ -1,5 +1,8 @@
 package ValdeFen.glSurvival;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
@@ -25,6 +28,7 @@ public class glSurvival extends JavaPlugin
 	 */
 	protected static final List<Player> invisiblePlayers = new ArrayList<Player>();
 	private glSurvivalListener listener;
+	private glSurvivalSQL sql;
 	
 	@Override
 	public void onEnable()
@@ -47,6 +51,11 @@ public class glSurvival extends JavaPlugin
 		getCommand("online").setExecutor(this);
 		getCommand("players").setExecutor(this);
 		getCommand("playerlist").setExecutor(this);
+		
+		sql = new glSurvivalSQL(getConfig().getString("mysql.host"), getConfig().getString("mysql.port"), getConfig().getString("mysql.user"),
+			getConfig().getString("mysql.password"), getConfig().getString("mysql.database"));
+		if (glSurvivalSQL.sqlConnection != null)
+			sql.Query("CREATE TABLE IF NOT EXISTS zgloszenia (id INT AUTO_INCREMENT PRIMARY KEY, gracz VARCHAR(16) NOT NULL, wiadomosc TEXT NOT NULL)");
 	}
 	
 	@Override
@@ -153,6 +162,24 @@ public class glSurvival extends JavaPlugin
 				return true;
 			}
 			
+			ResultSet result = glSurvivalSQL.sqlConnection == null ? null : sql.QueryWithResult("SELECT gracz, wiadomosc FROM zgloszenia ORDER BY id");
+			if (result == null)
+			{
+				sender.sendMessage(ChatColor.RED + "Brak polaczenia z baza danych zgloszen.");
+				return true;
+			}
+			
+			// GetNumRows leaves the cursor on the first row.
+			int rows = sql.GetNumRows(result);
+			sender.sendMessage(ChatColor.GOLD + "Zgloszenia (" + rows + "):");
+			try
+			{
+				for (int i = 0; i < rows; i++, result.next())
+					sender.sendMessage(ChatColor.YELLOW + result.getString("gracz") + ChatColor.GOLD + ": " + ChatColor.GRAY + result.getString("wiadomosc"));
+			} catch (SQLException e)
+			{
+				log.info(e.getMessage());
+			}
 			return true;
 		} else if (cmd.getName().equalsIgnoreCase("zglos"))
 		{
@@ -176,6 +203,20 @@ public class glSurvival extends JavaPlugin
 				{
 					x.sendMessage(ChatColor.GOLD + "Nowe zgloszenie od " + ChatColor.YELLOW + sender.getName() + ChatColor.GOLD + ": ");
 					x.sendMessage(ChatColor.GRAY + message.toString());
+				}
+			}
+			
+			if (glSurvivalSQL.sqlConnection != null)
+			{
+				try
+				{
+					PreparedStatement st = glSurvivalSQL.sqlConnection.prepareStatement("INSERT INTO zgloszenia (gracz, wiadomosc) VALUES (?, ?)");
+					st.setString(1, sender.getName());
+					st.setString(2, message.toString());
+					st.execute();
+				} catch (SQLException e)
+				{
+					log.info(e.getMessage());
 				}
 			}
 			

@@ -1,0 +1,20 @@
+// Stand-in for Bukkit's EntityDamageByEntityEvent.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+
+public class EntityDamageByEntityEvent extends EntityEvent
+{
+	private final Entity damager;
+	
+	public EntityDamageByEntityEvent(Entity damager, Entity damagee)
+	{
+		super(damagee);
+		this.damager = damager;
+	}
+	
+	public Entity getDamager()
+	{
+		return damager;
+	}
+}

@@ -1,0 +1,48 @@
+// Stand-in for Bukkit's PluginDescriptionFile: what plugin.yml says.
+package org.bukkit.plugin;
+
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+public final class PluginDescriptionFile
+{
+	private final Map<String, Object> yml;
+	
+	public PluginDescriptionFile(InputStream in)
+	{
+		yml = new Yaml().load(in);
+	}
+	
+	public String getName()
+	{
+		return (String)yml.get("name");
+	}
+	
+	public String getMain()
+	{
+		return (String)yml.get("main");
+	}
+	
+	public String getVersion()
+	{
+		return String.valueOf(yml.get("version"));
+	}
+	
+	@SuppressWarnings("unchecked")
+	public List<String> getAuthors()
+	{
+		if (yml.containsKey("author"))
+			return Collections.singletonList((String)yml.get("author"));
+		return yml.containsKey("authors") ? (List<String>)yml.get("authors") : Collections.<String>emptyList();
+	}
+	
+	@SuppressWarnings("unchecked")
+	public Map<String, Map<String, Object>> getCommands()
+	{
+		return yml.containsKey("commands") ? (Map<String, Map<String, Object>>)yml.get("commands") : Collections.<String, Map<String, Object>>emptyMap();
+	}
+}

@@ -1,0 +1,97 @@
+// Stand-in for Bukkit's JavaPlugin.
+package org.bukkit.plugin.java;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.Server;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginDescriptionFile;
+
+public abstract class JavaPlugin implements Plugin, CommandExecutor
+{
+	private Server server;
+	private PluginDescriptionFile description;
+	private File dataFolder;
+	private FileConfiguration config;
+	private final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
+	
+	/** Called by the server before onEnable(). */
+	public final void initialize(Server server, PluginDescriptionFile description, File dataFolder)
+	{
+		this.server = server;
+		this.description = description;
+		this.dataFolder = dataFolder;
+		for (Map.Entry<String, Map<String, Object>> command : description.getCommands().entrySet())
+		{
+			String usage = command.getValue() == null ? null : (String)command.getValue().get("usage");
+			commands.put(command.getKey().toLowerCase(), new PluginCommand(command.getKey(), usage, this));
+		}
+	}
+	
+	public Server getServer()
+	{
+		return server;
+	}
+	
+	public PluginCommand getCommand(String name)
+	{
+		return commands.get(name.toLowerCase());
+	}
+	
+	public FileConfiguration getConfig()
+	{
+		if (config == null)
+			reloadConfig();
+		return config;
+	}
+	
+	public void reloadConfig()
+	{
+		config = new FileConfiguration()
+		{
+		};
+		try (InputStream in = new FileInputStream(new File(dataFolder, "config.yml")))
+		{
+			config.load(in);
+		} catch (IOException e)
+		{
+			// No config.yml in the data folder: the jar's holds every key.
+		}
+		config.load(getClass().getResourceAsStream("/config.yml"));
+	}
+	
+	@Override
+	public String getName()
+	{
+		return description.getName();
+	}
+	
+	public PluginDescriptionFile getDescription()
+	{
+		return description;
+	}
+	
+	public void onEnable()
+	{
+	}
+	
+	public void onDisable()
+	{
+	}
+	
+	@Override
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
+	{
+		return false;
+	}
+}
