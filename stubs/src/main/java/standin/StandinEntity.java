@@ -17,25 +17,21 @@ public class StandinEntity implements Entity
 		this.location = location;
 	}
 	
-	@Override
 	public EntityType getType()
 	{
 		return type;
 	}
 	
-	@Override
 	public World getWorld()
 	{
 		return location.getWorld();
 	}
 	
-	@Override
 	public Location getLocation()
 	{
 		return location;
 	}
 	
-	@Override
 	public boolean teleport(Location location)
 	{
 		this.location = location;

@@ -1,17 +1,11 @@
 // Stand-in for a Minecraft server's player and inventory; what the player receives is printed.
 package standin;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
+import java.util.*;
 
 import org.bukkit.Location;
-import org.bukkit.entity.EntityType;
-import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.entity.*;
+import org.bukkit.inventory.*;
 
 public class StandinPlayer extends StandinEntity implements Player, PlayerInventory
 {
@@ -31,67 +25,56 @@ public class StandinPlayer extends StandinEntity implements Player, PlayerInvent
 		listName = name;
 	}
 	
-	@Override
 	public void sendMessage(String message)
 	{
 		server.print("[" + name + "] " + message);
 	}
 	
-	@Override
 	public String getName()
 	{
 		return name;
 	}
 	
-	@Override
 	public boolean isOp()
 	{
-		return server.isOp(name);
+		return server.ops.contains(name);
 	}
 	
-	@Override
 	public void setPlayerListName(String name)
 	{
 		listName = name;
 	}
 	
-	@Override
 	public void hidePlayer(Player player)
 	{
 		hidden.add(player.getName());
 	}
 	
-	@Override
 	public void showPlayer(Player player)
 	{
 		hidden.remove(player.getName());
 	}
 	
-	@Override
 	public PlayerInventory getInventory()
 	{
 		return this;
 	}
 	
-	@Override
 	public void saveData()
 	{
 		server.print(name + "'s data saved");
 	}
 	
-	@Override
 	public void kickPlayer(String message)
 	{
 		server.kick(this, message);
 	}
 	
-	@Override
 	public void clear()
 	{
 		contents.clear();
 	}
 	
-	@Override
 	public void setContents(ItemStack[] items)
 	{
 		contents.clear();
@@ -99,26 +82,22 @@ public class StandinPlayer extends StandinEntity implements Player, PlayerInvent
 			contents.addAll(Arrays.asList(items));
 	}
 	
-	@Override
 	public void setArmorContents(ItemStack[] items)
 	{
 		for (int i = 0; i < 4; i++)
 			armour[i] = items == null ? null : items[i];
 	}
 	
-	@Override
 	public void setHelmet(ItemStack helmet)
 	{
 		armour[3] = helmet;
 	}
 	
-	@Override
 	public void setLeggings(ItemStack leggings)
 	{
 		armour[1] = leggings;
 	}
 	
-	@Override
 	public void setBoots(ItemStack boots)
 	{
 		armour[0] = boots;
@@ -127,7 +106,7 @@ public class StandinPlayer extends StandinEntity implements Player, PlayerInvent
 	/** Armour (a name ending in _BOOTS, _LEGGINGS, _CHESTPLATE or _HELMET) is worn, the rest carried. */
 	public void give(ItemStack item)
 	{
-		int slot = ARMOUR.indexOf(item.toString().substring(item.toString().lastIndexOf('_') + 1));
+		int slot = ARMOUR.indexOf(item.toString().replaceAll(".*_", ""));
 		if (slot < 0)
 			contents.add(item);
 		else

@@ -1,62 +1,34 @@
 // Stand-in for a Minecraft server: loads plug-ins, fires their events and runs console lines.
 package standin;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
+import java.util.*;
+import java.util.logging.*;
 
-import org.bukkit.ChatColor;
-import org.bukkit.Location;
-import org.bukkit.Server;
-import org.bukkit.World;
-import org.bukkit.command.CommandSender;
-import org.bukkit.command.PluginCommand;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.EntityType;
-import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.*;
+import org.bukkit.command.*;
+import org.bukkit.entity.*;
+import org.bukkit.event.*;
 import org.bukkit.event.block.SignChangeEvent;
-import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.PlayerDeathEvent;
-import org.bukkit.event.player.PlayerChatEvent;
-import org.bukkit.event.player.PlayerCommandPreprocessEvent;
-import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.event.player.PlayerKickEvent;
-import org.bukkit.event.player.PlayerMoveEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.entity.*;
+import org.bukkit.event.player.*;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.PluginDescriptionFile;
-import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.*;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import ru.tehkode.permissions.bukkit.PermissionsEx;
 
 public class StandinServer implements Server, PluginManager, CommandSender
 {
-	/** Every line printed, for the tests to read. */
 	public final List<String> output = new ArrayList<String>();
 	private final File folder;
 	private final Logger log = Logger.getLogger("Minecraft");
 	private final List<World> worlds = Arrays.<World>asList(new StandinWorld("world"), new StandinWorld("world_nether"));
 	private final Map<String, StandinPlayer> players = new LinkedHashMap<String, StandinPlayer>();
-	private final Set<String> ops = new HashSet<String>();
+	final Set<String> ops = new HashSet<String>();
 	private final List<JavaPlugin> plugins = new ArrayList<JavaPlugin>();
 	private final Map<Method, Listener> handlers = new LinkedHashMap<Method, Listener>();
 	
@@ -69,18 +41,15 @@ public class StandinServer implements Server, PluginManager, CommandSender
 			log.removeHandler(handler);
 		log.addHandler(new Handler()
 		{
-			@Override
 			public void publish(LogRecord record)
 			{
 				print(record.getMessage());
 			}
 			
-			@Override
 			public void flush()
 			{
 			}
 			
-			@Override
 			public void close()
 			{
 			}
@@ -91,8 +60,7 @@ public class StandinServer implements Server, PluginManager, CommandSender
 	public static void main(String[] args) throws Exception
 	{
 		StandinServer server = new StandinServer(new File("."));
-		File[] jars = new File("plugins").listFiles();
-		for (File jar : jars == null ? new File[0] : jars)
+		for (File jar : new File("plugins").listFiles())
 			if (jar.getName().endsWith(".jar"))
 				server.load(jar);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -121,7 +89,6 @@ public class StandinServer implements Server, PluginManager, CommandSender
 	{
 		URLClassLoader loader = new URLClassLoader(new URL[] { file.toURI().toURL() }, getClass().getClassLoader())
 		{
-			@Override
 			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException
 			{
 				// The plug-in's own classes come from its file, even where the class path holds them too.
@@ -135,11 +102,7 @@ public class StandinServer implements Server, PluginManager, CommandSender
 				}
 			}
 		};
-		PluginDescriptionFile description;
-		try (InputStream in = loader.findResource("plugin.yml").openStream())
-		{
-			description = new PluginDescriptionFile(in);
-		}
+		PluginDescriptionFile description = new PluginDescriptionFile(loader.findResource("plugin.yml").openStream());
 		JavaPlugin plugin = (JavaPlugin)loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
 		plugin.initialize(this, description, new File(folder, "plugins/" + description.getName()));
 		plugins.add(plugin);
@@ -153,46 +116,56 @@ public class StandinServer implements Server, PluginManager, CommandSender
 		plugins.clear();
 	}
 	
-	/** One console line, as design.md's table lists them. */
 	public void run(String line)
 	{
-		if (line.startsWith("/"))
-		{
-			dispatch(this, line.substring(1));
-			return;
-		}
 		String[] words = line.split(" ", 3);
-		if (words[0].endsWith(":"))
-			chat(words[0].substring(0, words[0].length() - 1), line.substring(words[0].length() + 1));
-		else if (words[0].equals("join"))
-			join(words[1]);
-		else if (words[0].equals("quit"))
-			quit(words[1]);
-		else if (words[0].equals("kick"))
-			players.get(words[1]).kickPlayer("Kicked by " + getName());
-		else if (words[0].equals("op"))
-			op(words[1]);
-		else if (words[0].equals("hit"))
-			hit(words[1], words[2]);
-		else if (words[0].equals("die"))
-			die(words[1]);
-		else if (words[0].equals("move"))
-			move(words[1], words[2].split(" ")[0], Double.parseDouble(words[2].split(" ")[1]));
-		else if (words[0].equals("sign"))
-			sign(words[1], words[2]);
-		else if (words[0].equals("give"))
-			players.get(words[1]).give(new ItemStack(words[2]));
-		else if (words[0].equals("look"))
-			print(players.get(words[1]).look());
-		else if (words[0].equals("worlds"))
-			for (World world : worlds)
-				print(world.toString());
-		else
-			print("Unknown line: " + line);
+		StandinPlayer player = players.get(words.length > 1 ? words[1] : "");
+		if (line.startsWith("/"))
+			dispatch(this, line.substring(1));
+		else if (words[0].endsWith(":"))
+			chat(players.get(words[0].replace(":", "")), line.substring(words[0].length() + 1));
+		else switch (words[0])
+		{
+			case "join":
+				join(words[1]);
+				break;
+			case "quit":
+				leave(player, ChatColor.YELLOW + words[1] + " left the game.");
+				break;
+			case "kick":
+				player.kickPlayer("Kicked by " + getName());
+				break;
+			case "op":
+				ops.add(words[1]);
+				break;
+			case "hit":
+				callEvent(new EntityDamageByEntityEvent(entity(words[2]), entity(words[1])));
+				break;
+			case "die":
+				announce(callEvent(new PlayerDeathEvent(player, words[1] + " died")).getMessage());
+				break;
+			case "move":
+				move(player, words[2].split(" ")[0], Double.parseDouble(words[2].split(" ")[1]));
+				break;
+			case "sign":
+				sign(player, Arrays.copyOf(words[2].split("\\|", -1), 4));
+				break;
+			case "give":
+				player.give(new ItemStack(words[2]));
+				break;
+			case "look":
+				print(player.look());
+				break;
+			case "worlds":
+				for (World world : worlds)
+					print(world.toString());
+				break;
+			default:
+				print("Unknown line: " + line);
+		}
 	}
 	
-	/** Runs "/label args" for the sender: a plug-in's command, or the unknown-command reply. */
-	public void dispatch(CommandSender sender, String line)
+	private void dispatch(CommandSender sender, String line)
 	{
 		String[] words = line.split(" ");
 		PluginCommand command = null;
@@ -217,7 +190,7 @@ public class StandinServer implements Server, PluginManager, CommandSender
 				handler.getKey().invoke(handler.getValue(), event);
 			} catch (ReflectiveOperationException e)
 			{
-				print("Could not pass " + event.getClass().getSimpleName() + ": " + (e.getCause() == null ? e : e.getCause()));
+				print("Could not pass " + event + ": " + e.getCause());
 			}
 		}
 		return event;
@@ -233,20 +206,15 @@ public class StandinServer implements Server, PluginManager, CommandSender
 	{
 		StandinPlayer player = new StandinPlayer(this, name, worlds.get(0).getSpawnLocation());
 		players.put(name, player);
-		announce(callEvent(new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game.")).getJoinMessage());
+		announce(callEvent(new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game.")).getMessage());
 		return player;
-	}
-	
-	public void quit(String name)
-	{
-		leave(players.get(name), ChatColor.YELLOW + name + " left the game.");
 	}
 	
 	private void leave(StandinPlayer player, String message)
 	{
 		PlayerQuitEvent event = callEvent(new PlayerQuitEvent(player, message));
 		players.remove(player.getName());
-		announce(event.getQuitMessage());
+		announce(event.getMessage());
 	}
 	
 	/** A kick not cancelled is followed by the quit, which takes the kick's leave message. */
@@ -256,13 +224,7 @@ public class StandinServer implements Server, PluginManager, CommandSender
 		if (event.isCancelled())
 			return;
 		print(player.getName() + " was kicked: " + reason);
-		leave(player, event.getLeaveMessage());
-	}
-	
-	/** Each side is an online player's name or a mob's type. */
-	public void hit(String victim, String by)
-	{
-		callEvent(new EntityDamageByEntityEvent(entity(by), entity(victim)));
+		leave(player, event.getMessage());
 	}
 	
 	private Entity entity(String name)
@@ -272,38 +234,29 @@ public class StandinServer implements Server, PluginManager, CommandSender
 		return new StandinEntity(EntityType.valueOf(name.toUpperCase()), worlds.get(0).getSpawnLocation());
 	}
 	
-	public void die(String name)
-	{
-		announce(callEvent(new PlayerDeathEvent(players.get(name), name + " died")).getDeathMessage());
-	}
-	
 	/** The player stands at the new place unless the move is cancelled or a handler teleported the player. */
-	public void move(String name, String worldName, double y)
+	private void move(StandinPlayer player, String worldName, double y)
 	{
-		StandinPlayer player = players.get(name);
 		Location from = player.getLocation();
 		World world = null;
 		for (World each : worlds)
 			if (each.getName().equals(worldName))
 				world = each;
-		Location to = new Location(world, from.getX(), y, from.getZ());
+		Location to = new Location(world, 0, y, 0);
 		if (!callEvent(new PlayerMoveEvent(player, to)).isCancelled() && player.getLocation() == from)
 			player.teleport(to);
 	}
 	
-	/** Lines split at '|'; prints them as they end. */
-	public void sign(String name, String text)
+	private void sign(StandinPlayer player, String[] lines)
 	{
-		String[] lines = Arrays.copyOf(text.split("\\|", -1), 4);
 		for (int i = 0; i < 4; i++)
 			lines[i] = lines[i] == null ? "" : lines[i];
-		if (!callEvent(new SignChangeEvent(players.get(name), lines)).isCancelled())
+		if (!callEvent(new SignChangeEvent(player, lines)).isCancelled())
 			print("sign: " + String.join("|", lines));
 	}
 	
-	public void chat(String name, String text)
+	private void chat(StandinPlayer player, String text)
 	{
-		StandinPlayer player = players.get(name);
 		if (text.startsWith("/"))
 		{
 			PlayerCommandPreprocessEvent event = callEvent(new PlayerCommandPreprocessEvent(player, text));
@@ -313,20 +266,9 @@ public class StandinServer implements Server, PluginManager, CommandSender
 		}
 		PlayerChatEvent event = callEvent(new PlayerChatEvent(player, text));
 		if (!event.isCancelled())
-			broadcastMessage("<" + name + "> " + event.getMessage());
+			broadcastMessage("<" + player.getName() + "> " + event.getMessage());
 	}
 	
-	public void op(String name)
-	{
-		ops.add(name);
-	}
-	
-	boolean isOp(String name)
-	{
-		return ops.contains(name);
-	}
-	
-	@Override
 	public void registerEvents(Listener listener, Plugin plugin)
 	{
 		for (Method method : listener.getClass().getDeclaredMethods())
@@ -339,20 +281,16 @@ public class StandinServer implements Server, PluginManager, CommandSender
 		}
 	}
 	
-	@Override
 	public PluginManager getPluginManager()
 	{
 		return this;
 	}
 	
-	@Override
 	public List<World> getWorlds()
 	{
 		return worlds;
 	}
 	
-	/** Sends the message to every online player and the console. */
-	@Override
 	public int broadcastMessage(String message)
 	{
 		for (Player player : getOnlinePlayers())
@@ -361,31 +299,26 @@ public class StandinServer implements Server, PluginManager, CommandSender
 		return players.size();
 	}
 	
-	@Override
 	public Player[] getOnlinePlayers()
 	{
 		return players.values().toArray(new Player[0]);
 	}
 	
-	@Override
 	public int getMaxPlayers()
 	{
 		return 20;
 	}
 	
-	@Override
 	public void sendMessage(String message)
 	{
 		print("[" + getName() + "] " + message);
 	}
 	
-	@Override
 	public String getName()
 	{
 		return "CONSOLE";
 	}
 	
-	@Override
 	public boolean isOp()
 	{
 		return true;

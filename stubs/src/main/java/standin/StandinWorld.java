@@ -14,33 +14,28 @@ public class StandinWorld implements World
 		this.name = name;
 	}
 	
-	@Override
 	public String getName()
 	{
 		return name;
 	}
 	
-	@Override
 	public Location getSpawnLocation()
 	{
 		return new Location(this, 0, 64, 0);
 	}
 	
-	@Override
 	public void setTicksPerAnimalSpawns(int ticks)
 	{
 		animalTicks = ticks;
 	}
 	
-	@Override
 	public void setTicksPerMonsterSpawns(int ticks)
 	{
 		monsterTicks = ticks;
 	}
 	
-	@Override
 	public String toString()
 	{
-		return name + ": animals every " + animalTicks + " ticks, monsters every " + monsterTicks + " ticks";
+		return name + ": animals " + animalTicks + ", monsters " + monsterTicks;
 	}
 }

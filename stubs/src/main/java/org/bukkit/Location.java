@@ -1,17 +1,15 @@
-// Stand-in for Bukkit's Location.
+// Stand-in for Bukkit's Location: only the world and the height are kept, nothing reads x or z.
 package org.bukkit;
 
 public class Location
 {
 	private final World world;
-	private final double x, y, z;
+	private final double y;
 	
 	public Location(World world, double x, double y, double z)
 	{
 		this.world = world;
-		this.x = x;
 		this.y = y;
-		this.z = z;
 	}
 	
 	public World getWorld()
@@ -19,18 +17,8 @@ public class Location
 		return world;
 	}
 	
-	public double getX()
-	{
-		return x;
-	}
-	
 	public double getY()
 	{
 		return y;
-	}
-	
-	public double getZ()
-	{
-		return z;
 	}
 }

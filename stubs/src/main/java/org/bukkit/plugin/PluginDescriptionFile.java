@@ -2,9 +2,7 @@
 package org.bukkit.plugin;
 
 import java.io.InputStream;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import org.yaml.snakeyaml.Yaml;
 
@@ -35,9 +33,7 @@ public final class PluginDescriptionFile
 	@SuppressWarnings("unchecked")
 	public List<String> getAuthors()
 	{
-		if (yml.containsKey("author"))
-			return Collections.singletonList((String)yml.get("author"));
-		return yml.containsKey("authors") ? (List<String>)yml.get("authors") : Collections.<String>emptyList();
+		return yml.containsKey("author") ? Collections.singletonList((String)yml.get("author")) : (List<String>)yml.get("authors");
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -9,11 +9,11 @@ public class PermissionGroup
 	final String prefix;
 	final List<String> permissions;
 	
-	PermissionGroup(String name, String prefix, List<String> permissions)
+	PermissionGroup(String name, Object node)
 	{
 		this.name = name;
-		this.prefix = prefix;
-		this.permissions = permissions;
+		prefix = (String)PermissionManager.get(node, "prefix");
+		permissions = PermissionManager.list(node, "permissions");
 	}
 	
 	public String getName()

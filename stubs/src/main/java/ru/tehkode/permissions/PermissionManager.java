@@ -1,15 +1,8 @@
 // Stand-in for PermissionsEx's PermissionManager: groups and users from permissions.yml.
 package ru.tehkode.permissions;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.io.*;
+import java.util.*;
 
 import org.bukkit.entity.Player;
 import org.yaml.snakeyaml.Yaml;
@@ -17,11 +10,11 @@ import org.yaml.snakeyaml.Yaml;
 public class PermissionManager
 {
 	private final Map<String, PermissionGroup> groups = new LinkedHashMap<String, PermissionGroup>();
-	private Map<String, Map<String, Object>> users = Collections.emptyMap();
+	private final Object users;
 	
 	public PermissionManager(File permissions)
 	{
-		Map<String, Map<String, Map<String, Object>>> yml = null;
+		Object yml = null;
 		try (InputStream in = new FileInputStream(permissions))
 		{
 			yml = new Yaml().load(in);
@@ -29,33 +22,30 @@ public class PermissionManager
 		{
 			// No permissions.yml: no groups and no users.
 		}
-		if (yml == null)
-			return;
-		if (yml.get("groups") != null)
-			for (Map.Entry<String, Map<String, Object>> group : yml.get("groups").entrySet())
-				groups.put(group.getKey(), new PermissionGroup(group.getKey(), get(group.getValue(), "prefix"), list(group.getValue(), "permissions")));
-		if (yml.get("users") != null)
-			users = yml.get("users");
+		if (get(yml, "groups") != null)
+			for (Map.Entry<?, ?> group : ((Map<?, ?>)get(yml, "groups")).entrySet())
+				groups.put((String)group.getKey(), new PermissionGroup((String)group.getKey(), group.getValue()));
+		users = get(yml, "users");
 	}
 	
-	private static String get(Map<String, Object> node, String key)
+	static Object get(Object node, String key)
 	{
-		return node == null ? null : (String)node.get(key);
+		return node instanceof Map ? ((Map<?, ?>)node).get(key) : null;
 	}
 	
 	@SuppressWarnings("unchecked")
-	private static List<String> list(Map<String, Object> node, String key)
+	static List<String> list(Object node, String key)
 	{
-		return node == null || node.get(key) == null ? Collections.<String>emptyList() : (List<String>)node.get(key);
+		return get(node, key) == null ? Collections.<String>emptyList() : (List<String>)get(node, key);
 	}
 	
 	public PermissionUser getUser(Player player)
 	{
-		Map<String, Object> user = users.get(player.getName());
+		Object user = get(users, player.getName());
 		List<PermissionGroup> inGroups = new ArrayList<PermissionGroup>();
 		for (String name : list(user, "group"))
 			inGroups.add(groups.get(name));
-		return new PermissionUser(get(user, "prefix"), inGroups, list(user, "permissions"));
+		return new PermissionUser(user, inGroups);
 	}
 	
 	public PermissionGroup[] getGroups()
@@ -63,6 +53,7 @@ public class PermissionManager
 		return groups.values().toArray(new PermissionGroup[0]);
 	}
 	
+	/** True when the user or one of its groups lists the node. */
 	public boolean has(Player player, String permission)
 	{
 		PermissionUser user = getUser(player);

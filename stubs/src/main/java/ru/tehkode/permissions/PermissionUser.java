@@ -6,25 +6,23 @@ import java.util.List;
 public class PermissionUser
 {
 	private final String prefix;
-	final List<PermissionGroup> groups;
 	final List<String> permissions;
+	final List<PermissionGroup> groups;
 	
-	PermissionUser(String prefix, List<PermissionGroup> groups, List<String> permissions)
+	PermissionUser(Object node, List<PermissionGroup> groups)
 	{
-		this.prefix = prefix;
+		prefix = (String)PermissionManager.get(node, "prefix");
+		permissions = PermissionManager.list(node, "permissions");
 		this.groups = groups;
-		this.permissions = permissions;
 	}
 	
 	/** The user's own prefix, else the first among its groups, else null. */
 	public String getPrefix()
 	{
-		if (prefix != null)
-			return prefix;
 		for (PermissionGroup group : groups)
-			if (group.prefix != null)
+			if (prefix == null && group.prefix != null)
 				return group.prefix;
-		return null;
+		return prefix;
 	}
 	
 	public boolean inGroup(PermissionGroup group)

@@ -3,22 +3,16 @@ package org.bukkit.event.block;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
+import org.bukkit.event.player.PlayerEvent;
 
-public class SignChangeEvent extends Event implements Cancellable
+public class SignChangeEvent extends PlayerEvent implements Cancellable
 {
-	private final Player player;
 	private final String[] lines;
 	
 	public SignChangeEvent(Player player, String[] lines)
 	{
-		this.player = player;
+		super(player, null);
 		this.lines = lines;
-	}
-	
-	public Player getPlayer()
-	{
-		return player;
 	}
 	
 	public String getLine(int index)

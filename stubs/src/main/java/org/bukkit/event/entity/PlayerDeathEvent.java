@@ -5,27 +5,19 @@ import org.bukkit.entity.Player;
 
 public class PlayerDeathEvent extends EntityEvent
 {
-	private String deathMessage;
-	
 	public PlayerDeathEvent(Player player, String deathMessage)
 	{
 		super(player);
-		this.deathMessage = deathMessage;
+		message = deathMessage;
 	}
 	
-	@Override
 	public Player getEntity()
 	{
 		return (Player)entity;
 	}
 	
-	public String getDeathMessage()
-	{
-		return deathMessage;
-	}
-	
 	public void setDeathMessage(String deathMessage)
 	{
-		this.deathMessage = deathMessage;
+		message = deathMessage;
 	}
 }

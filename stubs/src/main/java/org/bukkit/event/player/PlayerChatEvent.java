@@ -6,17 +6,9 @@ import org.bukkit.event.Cancellable;
 
 public class PlayerChatEvent extends PlayerEvent implements Cancellable
 {
-	private String message;
-	
 	public PlayerChatEvent(Player player, String message)
 	{
-		super(player);
-		this.message = message;
-	}
-	
-	public String getMessage()
-	{
-		return message;
+		super(player, message);
 	}
 	
 	public void setMessage(String message)

@@ -8,9 +8,10 @@ public abstract class PlayerEvent extends Event
 {
 	protected Player player;
 	
-	public PlayerEvent(Player who)
+	public PlayerEvent(Player who, String message)
 	{
 		player = who;
+		this.message = message;
 	}
 	
 	public Player getPlayer()

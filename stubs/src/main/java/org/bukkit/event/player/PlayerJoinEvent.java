@@ -5,21 +5,13 @@ import org.bukkit.entity.Player;
 
 public class PlayerJoinEvent extends PlayerEvent
 {
-	private String joinMessage;
-	
 	public PlayerJoinEvent(Player player, String joinMessage)
 	{
-		super(player);
-		this.joinMessage = joinMessage;
-	}
-	
-	public String getJoinMessage()
-	{
-		return joinMessage;
+		super(player, joinMessage);
 	}
 	
 	public void setJoinMessage(String joinMessage)
 	{
-		this.joinMessage = joinMessage;
+		message = joinMessage;
 	}
 }

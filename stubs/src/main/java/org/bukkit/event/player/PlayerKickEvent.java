@@ -6,21 +6,13 @@ import org.bukkit.event.Cancellable;
 
 public class PlayerKickEvent extends PlayerEvent implements Cancellable
 {
-	private String leaveMessage;
-	
 	public PlayerKickEvent(Player player, String leaveMessage)
 	{
-		super(player);
-		this.leaveMessage = leaveMessage;
-	}
-	
-	public String getLeaveMessage()
-	{
-		return leaveMessage;
+		super(player, leaveMessage);
 	}
 	
 	public void setLeaveMessage(String leaveMessage)
 	{
-		this.leaveMessage = leaveMessage;
+		message = leaveMessage;
 	}
 }

@@ -11,7 +11,7 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable
 	
 	public PlayerMoveEvent(Player player, Location to)
 	{
-		super(player);
+		super(player, null);
 		this.to = to;
 	}
 	

@@ -1,21 +1,13 @@
 // Stand-in for Bukkit's JavaPlugin.
 package org.bukkit.plugin.java;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.HashMap;
-import java.util.Map;
+import java.io.*;
+import java.util.*;
 
 import org.bukkit.Server;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
-import org.bukkit.command.CommandSender;
-import org.bukkit.command.PluginCommand;
+import org.bukkit.command.*;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.*;
 
 public abstract class JavaPlugin implements Plugin, CommandExecutor
 {
@@ -25,17 +17,13 @@ public abstract class JavaPlugin implements Plugin, CommandExecutor
 	private FileConfiguration config;
 	private final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
 	
-	/** Called by the server before onEnable(). */
 	public final void initialize(Server server, PluginDescriptionFile description, File dataFolder)
 	{
 		this.server = server;
 		this.description = description;
 		this.dataFolder = dataFolder;
 		for (Map.Entry<String, Map<String, Object>> command : description.getCommands().entrySet())
-		{
-			String usage = command.getValue() == null ? null : (String)command.getValue().get("usage");
-			commands.put(command.getKey().toLowerCase(), new PluginCommand(command.getKey(), usage, this));
-		}
+			commands.put(command.getKey(), new PluginCommand(command.getKey(), (String)command.getValue().get("usage"), this));
 	}
 	
 	public Server getServer()
@@ -70,7 +58,6 @@ public abstract class JavaPlugin implements Plugin, CommandExecutor
 		config.load(getClass().getResourceAsStream("/config.yml"));
 	}
 	
-	@Override
 	public String getName()
 	{
 		return description.getName();
@@ -89,7 +76,6 @@ public abstract class JavaPlugin implements Plugin, CommandExecutor
 	{
 	}
 	
-	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
 	{
 		return false;
