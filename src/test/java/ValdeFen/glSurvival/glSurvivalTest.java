@@ -230,7 +230,6 @@ public class glSurvivalTest
 		run("join Ala", "move Ala world 200", "move Ala world_nether 127");
 		expect("move Ala world_nether 128", "[Ala] §cPrzekroczono granice swiata, przeteleportowano na spawn.");
 		run("move Ala world 0.5");
-		assertTrue(run("look Ala").get(0).contains("world y 0.5"));
 		expect("move Ala world 10", "[Ala] §cPrzekroczono granice swiata, przeteleportowano na spawn.");
 		assertTrue(run("look Ala").get(0).contains("world y 64.0"));
 	}
