@@ -227,7 +227,7 @@ public class glSurvivalTest
 	@Test
 	void netherCeilingAndVoidSendToSpawn()
 	{
-		run("join Ala", "move Ala world 200", "move Ala world_nether 127");
+		assertTrue(run("join Ala", "move Ala world 200", "move Ala world_nether 127").isEmpty());
 		expect("move Ala world_nether 128", "[Ala] §cPrzekroczono granice swiata, przeteleportowano na spawn.");
 		run("move Ala world 0.5");
 		expect("move Ala world 10", "[Ala] §cPrzekroczono granice swiata, przeteleportowano na spawn.");
