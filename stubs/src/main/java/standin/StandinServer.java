@@ -114,6 +114,7 @@ public class StandinServer implements Server, PluginManager, CommandSender
 		for (JavaPlugin plugin : plugins)
 			plugin.onDisable();
 		plugins.clear();
+		handlers.clear();
 	}
 	
 	public void run(String line)

@@ -30,15 +30,14 @@ public final class PluginDescriptionFile
 		return String.valueOf(yml.get("version"));
 	}
 	
-	@SuppressWarnings("unchecked")
 	public List<String> getAuthors()
 	{
-		return yml.containsKey("author") ? Collections.singletonList((String)yml.get("author")) : (List<String>)yml.get("authors");
+		return Collections.singletonList((String)yml.get("author"));
 	}
 	
 	@SuppressWarnings("unchecked")
 	public Map<String, Map<String, Object>> getCommands()
 	{
-		return yml.containsKey("commands") ? (Map<String, Map<String, Object>>)yml.get("commands") : Collections.<String, Map<String, Object>>emptyMap();
+		return (Map<String, Map<String, Object>>)yml.get("commands");
 	}
 }

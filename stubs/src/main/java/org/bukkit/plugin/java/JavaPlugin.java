@@ -67,17 +67,4 @@ public abstract class JavaPlugin implements Plugin, CommandExecutor
 	{
 		return description;
 	}
-	
-	public void onEnable()
-	{
-	}
-	
-	public void onDisable()
-	{
-	}
-	
-	public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
-	{
-		return false;
-	}
 }
