@@ -214,6 +214,7 @@ public class glSurvival extends JavaPlugin
 					st.setString(1, sender.getName());
 					st.setString(2, message.toString());
 					st.execute();
+					st.close();
 				} catch (SQLException e)
 				{
 					log.info(e.getMessage());
@@ -303,7 +304,7 @@ public class glSurvival extends JavaPlugin
 					line.append((group.getPrefix().replace("&", "§")).toString() + group.getName() + ChatColor.WHITE + ": ");
 					for (Player plr : playersInGroup)
 					{
-						line.append(pex.getUser(plr).getPrefix().replace("&", "§").toString() + plr.getName() + ChatColor.WHITE + ", ");
+						line.append((pex.getUser(plr).getPrefix() == null ? "" : pex.getUser(plr).getPrefix().replace("&", "§").toString()) + plr.getName() + ChatColor.WHITE + ", ");
 					}
 					// This branch only runs when the group has at least one player, so the line
 					// always ends with the ", " added after the last name, and that is cut off

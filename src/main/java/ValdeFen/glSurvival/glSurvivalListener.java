@@ -27,21 +27,23 @@ public class glSurvivalListener implements Listener
 {
 	private glSurvival m_survival;
 	/**
-	 * Filled on join and removed on quit and kick. The chat and death handlers expect an entry for
-	 * the player.
+	 * Filled on enable and join, and removed on quit and kick. The chat and death handlers expect
+	 * an entry for the player.
 	 */
 	protected static final Map<Player, glSurvivalPlayerData> playersData = new MapMaker().makeMap();
 	
 	/**
 	 * Comes from the comma-separated "przeklenstwa" key, and each entry is used as a regex. It
-	 * stays null when the key is absent.
+	 * stays empty when the key is absent.
 	 */
-	private String[] przeklenstwa;
+	private String[] przeklenstwa = new String[0];
 	protected static final Map<String, String> slownik   = new MapMaker().makeMap();
 	
 	public glSurvivalListener(glSurvival survival)
 	{
 		m_survival = survival;
+		for (Player player : m_survival.getServer().getOnlinePlayers())
+			playersData.put(player, new glSurvivalPlayerData());
 		
 		// Inicjalizacja tablicy ze slownikiem
 		if (m_survival.getConfigYml().getString("przeklenstwa") != null)
@@ -197,6 +199,7 @@ public class glSurvivalListener implements Listener
 				if (data.spamWarnings >= 3)
 				{
 					player.kickPlayer(ChatColor.RED + "Spam.");
+					event.setCancelled(true);
 					return;
 				}
 				else

@@ -42,6 +42,7 @@ public class glSurvivalSQL
 			// True only when the statement produces a result set. Errors are logged and return
 			// false.
 			state = st.execute();
+			st.close();
 		} catch (SQLException e)
 		{
 			glSurvival.log.info("Wystapil problem w wykonywaniu zapytania \"" + query + "\":");
@@ -56,7 +57,7 @@ public class glSurvivalSQL
 		ResultSet result = null;
 		try
 		{
-			Statement st = sqlConnection.createStatement();
+			Statement st = sqlConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			result = st.executeQuery(query);
 		} catch (SQLException e)
 		{
@@ -90,6 +91,6 @@ public class glSurvivalSQL
 	
 	public String EscapeString(String string)
 	{
-		return StringEscapeUtils.escapeJava(string);
+		return StringEscapeUtils.escapeSql(string.replace("\\", "\\\\"));
 	}
 }

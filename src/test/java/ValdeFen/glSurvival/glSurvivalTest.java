@@ -113,7 +113,7 @@ public class glSurvivalTest
 		glSurvivalSQL sql = new glSurvivalSQL("localhost", "3306", "glsurvival", "glsurvival", "glsurvival");
 		sql.Query("DROP TABLE IF EXISTS proba");
 		assertFalse(sql.Query("CREATE TABLE proba (slowo VARCHAR(20))"));
-		String value = "C:\\ \"cytat\"\n";
+		String value = "C:\\ 'cytat\"\n";
 		sql.Query("INSERT INTO proba VALUES ('" + sql.EscapeString(value) + "'), ('b')");
 		assertTrue(sql.Query("SELECT 1"));
 		ResultSet result = sql.QueryWithResult("SELECT slowo FROM proba");
@@ -127,9 +127,10 @@ public class glSurvivalTest
 	@Test
 	void playerListCountsAndGroupsForEveryLabel()
 	{
-		run("join Ala", "join Ola", "join Ela");
+		run("join Ala", "join Ola", "join Ela", "join Ula");
 		for (String label : new String[] { "players", "list", "playerlist", "online", "who" })
-			expect("Ola: /" + label, "[Ola] §aLista graczy online (3/20)", "[Ola] §cAdmin§f: §cAla§f", "[Ola] §7Gracz§f: §7Ola§f");
+			expect("Ola: /" + label, "[Ola] §aLista graczy online (4/20)", "[Ola] §cAdmin§f: §cAla§f", "[Ola] §7Gracz§f: §7Ola§f",
+				"[Ola] Gosc§f: Ula§f");
 	}
 	
 	@Test
@@ -182,7 +183,7 @@ public class glSurvivalTest
 	}
 	
 	@Test
-	void chatIsCensoredTranslatedCapitalisedOrAdminChat()
+	void chatIsCensoredTranslatedCapitalisedOrAdminChat() throws Exception
 	{
 		run("join Ala");
 		assertEquals("[Ala] <Ala> *****, na przyklad to jest ok.  A to?", run("Ala: KURDE, np to jest ok.  a to?").get(0));
@@ -192,6 +193,9 @@ public class glSurvivalTest
 		assertEquals(2, run("Ela: .tajne").size());
 		assertTrue(run("Ala: .").contains("[Ala] <Ala> ."));
 		assertEquals("[Ala] <Ola> .x.", run("Ola: .x").get(0));
+		server.stop();
+		server.load(new File("target/classes"));
+		assertEquals("[Ala] <Ala> Hej.", run("Ala: hej").get(0));
 	}
 	
 	@Test
