@@ -235,7 +235,7 @@ public class glSurvival extends JavaPlugin
 			if (sender instanceof Player)
 			{
 				if (!sender.isOp() &&
-					!pex.has(((Player)sender),  "glsurvival.inv"))
+					!pex.has((Player)sender,  "glsurvival.inv"))
 				{
 					sender.sendMessage(ChatColor.RED + "Nie posiadasz uprawnien do tej komendy!");
 					return true;
@@ -244,14 +244,14 @@ public class glSurvival extends JavaPlugin
 				// This is true when the sender was hidden and is now being shown. It decides
 				// whether every online player, the sender included, shows or hides the sender.
 				boolean visible = false;
-				if (invisiblePlayers.contains((Player)sender))
+				if (invisiblePlayers.contains(sender))
 				{
-					invisiblePlayers.remove((Player)sender);
+					invisiblePlayers.remove(sender);
 					visible = true;
 					sender.sendMessage(ChatColor.RED + "Niewidzialnosc wylaczona.");
 				} else
 				{
-					invisiblePlayers.add(((Player)sender));
+					invisiblePlayers.add((Player)sender);
 					visible = false;
 					sender.sendMessage(ChatColor.GREEN + "Niewidzialnosc wlaczona.");
 				}
@@ -301,15 +301,15 @@ public class glSurvival extends JavaPlugin
 				{
 					StringBuffer line = new StringBuffer();
 					
-					line.append((group.getPrefix().replace("&", "§")).toString() + group.getName() + ChatColor.WHITE + ": ");
+					line.append(group.getPrefix().replace("&", "§") + group.getName() + ChatColor.WHITE + ": ");
 					for (Player plr : playersInGroup)
 					{
-						line.append((pex.getUser(plr).getPrefix() == null ? "" : pex.getUser(plr).getPrefix().replace("&", "§").toString()) + plr.getName() + ChatColor.WHITE + ", ");
+						line.append((pex.getUser(plr).getPrefix() == null ? "" : pex.getUser(plr).getPrefix().replace("&", "§")) + plr.getName() + ChatColor.WHITE + ", ");
 					}
 					// This branch only runs when the group has at least one player, so the line
 					// always ends with the ", " added after the last name, and that is cut off
 					// here.
-					player.sendMessage(line.substring(0, line.length()-2).toString());
+					player.sendMessage(line.substring(0, line.length()-2));
 				}
 			}
 		} catch (Exception e) {
@@ -329,7 +329,7 @@ public class glSurvival extends JavaPlugin
 			if (x.isOp() || 
 				pex.has(x, "glsurvival.a"))
 			{
-				x.sendMessage(ChatColor.RED + "[AdminChat] " + sender.getName() + ": " + ChatColor.GRAY + message.toString());
+				x.sendMessage(ChatColor.RED + "[AdminChat] " + sender.getName() + ": " + ChatColor.GRAY + message);
 			}
 		}
 	}

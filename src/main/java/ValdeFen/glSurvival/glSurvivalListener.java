@@ -96,7 +96,7 @@ public class glSurvivalListener implements Listener
 			{
 				if(pex.getUser(player).inGroup(group)) 
 				{
-					player.setPlayerListName((group.getPrefix().replace("&", "§").toString()) + player.getName());
+					player.setPlayerListName(group.getPrefix().replace("&", "§") + player.getName());
 					bHaveColour = true;
 					break;
 				}
@@ -105,7 +105,7 @@ public class glSurvivalListener implements Listener
 			if (bHaveColour == false)
 				player.setPlayerListName(ChatColor.YELLOW + player.getName());
 		} else
-			player.setPlayerListName(pex.getUser(player).getPrefix().replace("&", "§").toString() + player.getName());
+			player.setPlayerListName(pex.getUser(player).getPrefix().replace("&", "§") + player.getName());
 		
 		event.setJoinMessage(null);
 		
