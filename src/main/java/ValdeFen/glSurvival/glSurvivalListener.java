@@ -241,7 +241,7 @@ public class glSurvivalListener implements Listener
 		{
 			// After a sentence end followed by spaces, the first non-space letter is capitalised,
 			// so "ok.  so" becomes "Ok.  So". The last-index check keeps i + 1 in range.
-			if ((messages.charAt(i) == '?' || messages.charAt(i) == '.' || messages.charAt(i) == '!' || messages.charAt(i) == '?') && i != messages.length() - 1)
+			if ((messages.charAt(i) == '?' || messages.charAt(i) == '.' || messages.charAt(i) == '!') && i != messages.length() - 1)
 				if (messages.charAt(i + 1) == ' ')
 				{
 					for (int s = i + 1; s < messages.length(); s++)
@@ -255,9 +255,7 @@ public class glSurvivalListener implements Listener
 				}
 		}
 		
-		message = messages.toString();
-		
-		event.setMessage(message);
+		event.setMessage(messages.toString());
 	}
 	
 	@EventHandler
@@ -280,8 +278,6 @@ public class glSurvivalListener implements Listener
 			return;
 		else
 		{
-			Player player = (Player)event.getEntity();
-			
 			// Only hits whose damager is a player entity start the combat timer.
 			if (event.getDamager().getType() == EntityType.PLAYER)
 			{
