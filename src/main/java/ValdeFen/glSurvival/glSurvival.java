@@ -197,12 +197,12 @@ public class glSurvival extends JavaPlugin
 			for (int i = 1; i < args.length; i++)
 				message.append(" " + args[i]);
 			
-			for (Player x : getServer().getOnlinePlayers())
+			for (Player plr : getServer().getOnlinePlayers())
 			{
-				if (x.isOp())
+				if (plr.isOp())
 				{
-					x.sendMessage(ChatColor.GOLD + "Nowe zgloszenie od " + ChatColor.YELLOW + sender.getName() + ChatColor.GOLD + ": ");
-					x.sendMessage(ChatColor.GRAY + message.toString());
+					plr.sendMessage(ChatColor.GOLD + "Nowe zgloszenie od " + ChatColor.YELLOW + sender.getName() + ChatColor.GOLD + ": ");
+					plr.sendMessage(ChatColor.GRAY + message.toString());
 				}
 			}
 			
@@ -279,7 +279,7 @@ public class glSurvival extends JavaPlugin
 		return getConfig();
 	}
 
-	public void sendPlayersList(CommandSender player)
+	public void sendPlayersList(CommandSender sender)
 	{
 		// Any exception stops the listing silently. Lines already sent stay sent.
 		try
@@ -288,7 +288,7 @@ public class glSurvival extends JavaPlugin
 			// The count covers all online players, but the lines below only list players who are
 			// in some PermissionsEx group. A player in several groups appears on each group's
 			// line.
-			player.sendMessage(ChatColor.GREEN + "Lista graczy online (" + getServer().getOnlinePlayers().length + "/" + getServer().getMaxPlayers() + ")");
+			sender.sendMessage(ChatColor.GREEN + "Lista graczy online (" + getServer().getOnlinePlayers().length + "/" + getServer().getMaxPlayers() + ")");
 			for (PermissionGroup group : pex.getGroups())
 			{
 				List<Player> playersInGroup = new ArrayList<Player>();
@@ -309,7 +309,7 @@ public class glSurvival extends JavaPlugin
 					// This branch only runs when the group has at least one player, so the line
 					// always ends with the ", " added after the last name, and that is cut off
 					// here.
-					player.sendMessage(line.substring(0, line.length()-2));
+					sender.sendMessage(line.substring(0, line.length()-2));
 				}
 			}
 		} catch (Exception e) {
@@ -324,12 +324,12 @@ public class glSurvival extends JavaPlugin
 	public void sendAdminChatMessage(CommandSender sender, String message)
 	{
 		PermissionManager pex = PermissionsEx.getPermissionManager();
-		for (Player x : getServer().getOnlinePlayers())
+		for (Player plr : getServer().getOnlinePlayers())
 		{
-			if (x.isOp() || 
-				pex.has(x, "glsurvival.a"))
+			if (plr.isOp() || 
+				pex.has(plr, "glsurvival.a"))
 			{
-				x.sendMessage(ChatColor.RED + "[AdminChat] " + sender.getName() + ": " + ChatColor.GRAY + message);
+				plr.sendMessage(ChatColor.RED + "[AdminChat] " + sender.getName() + ": " + ChatColor.GRAY + message);
 			}
 		}
 	}
