@@ -304,7 +304,8 @@ public class glSurvival extends JavaPlugin
 					line.append(group.getPrefix().replace("&", "§") + group.getName() + ChatColor.WHITE + ": ");
 					for (Player plr : playersInGroup)
 					{
-						line.append((pex.getUser(plr).getPrefix() == null ? "" : pex.getUser(plr).getPrefix().replace("&", "§")) + plr.getName() + ChatColor.WHITE + ", ");
+						String prefix = pex.getUser(plr).getPrefix();
+						line.append((prefix == null ? "" : prefix.replace("&", "§")) + plr.getName() + ChatColor.WHITE + ", ");
 					}
 					// This branch only runs when the group has at least one player, so the line
 					// always ends with the ", " added after the last name, and that is cut off
