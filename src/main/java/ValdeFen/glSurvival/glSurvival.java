@@ -176,6 +176,7 @@ public class glSurvival extends JavaPlugin
 			{
 				for (int i = 0; i < rows; i++, result.next())
 					sender.sendMessage(ChatColor.YELLOW + result.getString("gracz") + ChatColor.GOLD + ": " + ChatColor.GRAY + result.getString("wiadomosc"));
+				result.getStatement().close();
 			} catch (SQLException e)
 			{
 				log.info(e.getMessage());
